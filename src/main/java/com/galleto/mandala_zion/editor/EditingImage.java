@@ -96,10 +96,10 @@ public class EditingImage extends Image implements Disposable {
 			}
 
 			@Override
-			public boolean scrolled(InputEvent event, float x, float y, int counter) {
+			public boolean scrolled(InputEvent event, float x, float y, float amountX, float amountY) {
 				float localX = x - padding;
 				float localY = y - padding;
-				doZoom(localX, localY, counter * .2f);
+				doZoom(localX, localY, amountY * .2f);
 				return true;
 			}
 		});

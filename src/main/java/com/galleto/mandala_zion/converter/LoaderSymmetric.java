@@ -1,0 +1,5 @@
+package com.galleto.mandala_zion.converter;
+
+// SKELETON: to be written (issue 3)
+public class LoaderSymmetric extends Loader {
+}
