@@ -14,5 +14,7 @@ public class DesktopLauncher {
 		config.setWindowedMode(540, 960);
 		config.disableAudio(true);
 		new Lwjgl3Application(new MandalaZion(new DesktopAdsBilling(), args.length > 0 ? args[0] : ""), config);
+		// the tools leave worker threads running when the window closes
+		System.exit(0);
 	}
 }
