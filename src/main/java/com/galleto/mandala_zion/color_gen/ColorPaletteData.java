@@ -127,5 +127,8 @@ public class ColorPaletteData {
 	}
 
 	public static void main(String[] args) {
+		genShuffledGradientIdList();
+		genShuffledPatternIdList();
+		genShuffledGPColorList();
 	}
 }
