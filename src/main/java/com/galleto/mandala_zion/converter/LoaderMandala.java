@@ -1,5 +1,10 @@
 package com.galleto.mandala_zion.converter;
 
-// SKELETON: to be written (issue 3)
+/**
+ * 8 turns of 45 degrees about the centre, each also mirrored: 16 copies.
+ */
 public class LoaderMandala extends Loader {
+	public LoaderMandala() {
+		super(8, true);
+	}
 }

@@ -1,5 +1,10 @@
 package com.galleto.mandala_zion.converter;
 
-// SKELETON: to be written (issue 3)
+/**
+ * 6 turns of 60 degrees about the centre, each also mirrored: 12 copies.
+ */
 public class LoaderPrism extends Loader {
+	public LoaderPrism() {
+		super(6, true);
+	}
 }

@@ -1,5 +1,10 @@
 package com.galleto.mandala_zion.converter;
 
-// SKELETON: to be written (issue 3)
+/**
+ * 3 turns of 120 degrees about the centre, each also mirrored: 6 copies.
+ */
 public class LoaderPrismH extends Loader {
+	public LoaderPrismH() {
+		super(3, true);
+	}
 }

@@ -1,5 +1,10 @@
 package com.galleto.mandala_zion.converter;
 
-// SKELETON: to be written (issue 3)
+/**
+ * 6 turns of 60 degrees about the centre, not mirrored: 6 copies.
+ */
 public class LoaderPrismN extends Loader {
+	public LoaderPrismN() {
+		super(6, false);
+	}
 }

@@ -1,5 +1,10 @@
 package com.galleto.mandala_zion.converter;
 
-// SKELETON: to be written (issue 3)
+/**
+ * Mirrored across the vertical centre line: 2 copies.
+ */
 public class LoaderSymmetric extends Loader {
+	public LoaderSymmetric() {
+		super(1, true);
+	}
 }

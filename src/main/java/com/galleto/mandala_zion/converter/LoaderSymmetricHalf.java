@@ -1,5 +1,10 @@
 package com.galleto.mandala_zion.converter;
 
-// SKELETON: to be written (issue 3)
+/**
+ * Mirrored across both centre lines (a half turn and its mirror): 4 copies.
+ */
 public class LoaderSymmetricHalf extends Loader {
+	public LoaderSymmetricHalf() {
+		super(2, true);
+	}
 }

@@ -1,5 +1,10 @@
 package com.galleto.mandala_zion.converter;
 
-// SKELETON: to be written (issue 3)
+/**
+ * Mirrored across both centre lines and the diagonals (4 quarter turns, each mirrored): 8 copies.
+ */
 public class LoaderSymmetricHalfHalf extends Loader {
+	public LoaderSymmetricHalfHalf() {
+		super(4, true);
+	}
 }
