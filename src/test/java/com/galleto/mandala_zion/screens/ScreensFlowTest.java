@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Array;
 import com.galleto.mandala_zion.MandalaZion;
 import com.galleto.mandala_zion.TestGame;
 import com.galleto.mandala_zion.brushes.Tools;
-import com.galleto.mandala_zion.converter.LoaderPrism;
+import com.galleto.mandala_zion.converter.LoaderPrismN;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -95,16 +95,16 @@ public class ScreensFlowTest {
 		final ImagesScreen imagesScreen = openCategory(1);
 		TestGame.onRender(() -> {
 			EditingScreen editingScreen = screens.editingScreen;
-			click(imagesScreen.stage.getRoot().findActor("2"));
+			click(imagesScreen.stage.getRoot().findActor("4"));
 			assertSame(editingScreen, current());
 
-			LoaderPrism loader = new LoaderPrism();
-			FileHandle file = Gdx.files.internal("coloring_images/28_mandala28.28/prism2.crv");
+			LoaderPrismN loader = new LoaderPrismN();
+			FileHandle file = Gdx.files.internal("coloring_images/28_mandala28.28/prismN1.crv");
 			boolean[] expected = loader.blur(loader.load(file, null, 1024, 1024), -1);
-			assertArrayEquals(expected, editingScreen.lineMaps.get(1));
+			assertArrayEquals(expected, editingScreen.lineMaps.get(3));
 			Field lineMap = Tools.class.getDeclaredField("lineMap");
 			lineMap.setAccessible(true);
-			assertSame(editingScreen.lineMaps.get(1), lineMap.get(MandalaZion.getTools()));
+			assertSame(editingScreen.lineMaps.get(3), lineMap.get(MandalaZion.getTools()));
 
 			editingScreen.onDone();
 			assertSame(screens.afterEffectsScreen, current());
