@@ -138,17 +138,17 @@ public class ScreensFlowTest {
 		final String name = "1_" + saved[0].nameWithoutExtension();
 		assertNotNull(imagesScreen.stage.getRoot().findActor(name));
 
-		// The work is painted red and a broken file lands beside it: reloading shows the red
-		// and skips the broken one.
+		// The work is painted red and a broken file (ids start at 1) lands beside it: reloading
+		// shows the red and skips the broken one.
 		TestGame.onRender(() -> {
 			Pixmap red = new Pixmap(1024, 1024, Pixmap.Format.RGBA8888);
 			red.setColor(Color.RED);
 			red.fill();
 			PixmapIO.writePNG(saved[0], red);
 			red.dispose();
-			dir.child("7.png").writeString("not a png", false);
+			dir.child("0.png").writeString("not a png", false);
 			imagesScreen.reloadEditableImgs(1);
-			assertNull(imagesScreen.stage.getRoot().findActor("1_7"));
+			assertNull(imagesScreen.stage.getRoot().findActor("1_0"));
 			click(imagesScreen.stage.getRoot().findActor(name));
 			Pixmap canvas = editingScreen.image.getPixmap();
 			assertEquals(Color.rgba8888(Color.RED), canvas.getPixel(512, 512));
