@@ -78,9 +78,10 @@ public class GradientEditorButton extends Group {
     }
 
     /**
-     * Click hook. It does nothing unless a subclass overrides it.
+     * Picks this button's gradient or colour slot in the editor.
      */
     public void onClickAction() {
+        gradientEditor.setGradientId(id);
     }
 
     /**

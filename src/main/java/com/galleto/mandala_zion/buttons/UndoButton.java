@@ -1,13 +1,23 @@
 package com.galleto.mandala_zion.buttons;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.galleto.mandala_zion.editor.EditingImage;
 
-// SKELETON: to be written (issue 5)
-public class UndoButton extends Actor {
+/**
+ * First slot of the top bar: a click undoes the last fill.
+ */
+public class UndoButton extends SuperImageButton {
+	private EditingImage image;
+
 	public UndoButton(float size) {
+		super("buttons/buttons.atlas", "undo", "undo", size, size);
 	}
 
 	public void setEditingImage(EditingImage image) {
+		this.image = image;
+	}
+
+	@Override
+	public void onClick() {
+		image.undo();
 	}
 }

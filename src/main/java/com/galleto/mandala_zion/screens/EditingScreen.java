@@ -130,6 +130,8 @@ public class EditingScreen extends SuperBackableScreen {
 
         patternBucketButton = new PatternBucketButton(toolBarHeight,this,group, side);
         gradientButton = new GradientButton(toolBarHeight,this, side,group);
+        topBar.addActor(gradientButton);
+        topBar.addActor(patternBucketButton);
 
         // The image displays itself, puts this on top of it to create touch events for the image...
 
