@@ -264,7 +264,8 @@ public abstract class BucketSuper extends ToolSuper {
         //left
         int i = -2;
         // Steps two pixels at a time and stops when either pixel is already processed. Only the
-        // farther pixel of each pair is marked, and only its up/down neighbours are queued.
+        // farther pixel of each pair is marked and its up/down neighbours are queued; where one of
+        // those is a line, the nearer pixel's free neighbour on that side is queued as well.
         while (xPosLocal + i >= 0 && !processedMemorizer[pixmapIndex + i] && !processedMemorizer[pixmapIndex + i + 1]) {
             colorBytes((pixmapIndex + i) * 4);
             colorBytes((pixmapIndex + i + 1) * 4);
@@ -280,6 +281,10 @@ public abstract class BucketSuper extends ToolSuper {
                         colorBytes((pixmapIndex + i - width) * 4);
                         if (lineMap[(pixmapIndex + i + 1) - width]) {
                             colorBytes(((pixmapIndex + i + 1) - width) * 4);
+                        } else if (!processedMemorizer[pixmapIndex + i + 1 - width]) {
+                            fillIndexes[fillIndexesSize] = pixmapIndex + i + 1 - width;
+                            fillIndexesSize += 1;
+                            processedMemorizer[pixmapIndex + i + 1 - width] = true;
                         }
                     }
                 }
@@ -295,6 +300,10 @@ public abstract class BucketSuper extends ToolSuper {
                         colorBytes((pixmapIndex + i + width) * 4);
                         if (lineMap[(pixmapIndex + i + 1) + width]) {
                             colorBytes(((pixmapIndex + i + 1) + width) * 4);
+                        } else if (!processedMemorizer[pixmapIndex + i + 1 + width]) {
+                            fillIndexes[fillIndexesSize] = pixmapIndex + i + 1 + width;
+                            fillIndexesSize += 1;
+                            processedMemorizer[pixmapIndex + i + 1 + width] = true;
                         }
                     }
                 }
@@ -333,6 +342,10 @@ public abstract class BucketSuper extends ToolSuper {
                         colorBytes((pixmapIndex + i - width) * 4);
                         if (lineMap[(pixmapIndex + i - 1) - width]) {
                             colorBytes(((pixmapIndex + i - 1) - width) * 4);
+                        } else if (!processedMemorizer[pixmapIndex + i - 1 - width]) {
+                            fillIndexes[fillIndexesSize] = pixmapIndex + i - 1 - width;
+                            fillIndexesSize += 1;
+                            processedMemorizer[pixmapIndex + i - 1 - width] = true;
                         }
                     }
                 }
@@ -348,6 +361,10 @@ public abstract class BucketSuper extends ToolSuper {
                         colorBytes((pixmapIndex + i + width) * 4);
                         if (lineMap[(pixmapIndex + i - 1) + width]) {
                             colorBytes(((pixmapIndex + i - 1) + width) * 4);
+                        } else if (!processedMemorizer[pixmapIndex + i - 1 + width]) {
+                            fillIndexes[fillIndexesSize] = pixmapIndex + i - 1 + width;
+                            fillIndexesSize += 1;
+                            processedMemorizer[pixmapIndex + i - 1 + width] = true;
                         }
                     }
                 }

@@ -16,7 +16,7 @@ import com.galleto.mandala_zion.other.MyAssetManager;
  * Owns the gradient tool, the pattern bucket and the loaded pattern textures.
  */
 public class Tools implements Disposable{
-	public static final Color DEFAULT_COLOR = new Color(0x6a93ff);
+	public static final Color DEFAULT_COLOR = new Color(0x6a93ffff);
 	public final PatternBucket patternBucket;
 	private final Array<Texture> patterns = new Array<>();
 	/**

@@ -353,6 +353,7 @@ public class GradientEditor extends Group implements Disposable {
      */
     public void setToRot(float rot) {
         rotatedVal = rot;
+        rotIndicator.setRotation(-rotatedVal);
         applyGradient();
     }
 

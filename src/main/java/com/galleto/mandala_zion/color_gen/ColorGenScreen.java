@@ -35,8 +35,8 @@ public class ColorGenScreen extends SuperCommonScreen {
 	private final int width = 128;
 	private final int patternWidth = 32;
 
-	private boolean paused = false;
-	private boolean wait = false;
+	private volatile boolean paused = false;
+	private volatile boolean wait = false;
 	private int count = 0;
 	private int fullCount = 1;
 
@@ -70,7 +70,7 @@ public class ColorGenScreen extends SuperCommonScreen {
 		frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, width, width, false);
 		frameBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		TextureRegion textureRegion = new TextureRegion(frameBuffer.getColorBufferTexture());
-		textureRegion.flip(false, false);
+		textureRegion.flip(false, true);
 		finalImage = new Image();
 		finalImage.setSize(width, width);
 		finalImage.setPosition(Gdx.graphics.getWidth() * 0.5f - width * 0.5f, Gdx.graphics.getHeight() * 0.5f - width * 0.5f);

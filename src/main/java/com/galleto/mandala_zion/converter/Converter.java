@@ -131,7 +131,7 @@ public class Converter {
 
             XmlReader.Element element = iterator.next();
 
-            String style = element.getAttribute("style");
+            String style = element.getAttribute("style", "");
             String d = element.getAttribute("d");
 
             float width = getWidth(style);

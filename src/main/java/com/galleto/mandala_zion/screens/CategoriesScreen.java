@@ -213,7 +213,9 @@ public class CategoriesScreen extends SuperBackableScreen {
 		if (i < 0) i = 0;
 		pixmap.setColor(categoryColors[i]);
 		pixmap.fill();
-		Image buttonImage = new Image(new Texture(pixmap));
+		Texture texture = new Texture(pixmap);
+		disposables.add(texture);
+		Image buttonImage = new Image(texture);
 		pixmap.dispose();
 		buttonImage.setSize(categoryButtonWidth, categoryButtonHeight);
 		buttonImage.setY(y + id * (categoryButtonHeight + paddingY));

@@ -512,21 +512,21 @@ public class EditingScreen extends SuperBackableScreen {
                             System.err.println("saved to:" + path.file().getAbsolutePath());
                         } catch (Exception e) {
                             System.out.println("[ERROR!] writing file:" + e.getMessage());
-                            group.addActor(errorOverlay);
-                            errorOverlay.clearActions();
-                            errorOverlay.addAction(Actions.sequence(
-                                    Actions.delay(3f),
-                                    new Action() {
-                                        @Override
-                                        public boolean act(float delta) {
-                                            errorOverlay.remove();
-                                            return true;
-                                        }
-                                    }));
                             pixmap.dispose();
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
+                                    group.addActor(errorOverlay);
+                                    errorOverlay.clearActions();
+                                    errorOverlay.addAction(Actions.sequence(
+                                            Actions.delay(3f),
+                                            new Action() {
+                                                @Override
+                                                public boolean act(float delta) {
+                                                    errorOverlay.remove();
+                                                    return true;
+                                                }
+                                            }));
                                     savingOverlay.remove();
                                 }
                             });

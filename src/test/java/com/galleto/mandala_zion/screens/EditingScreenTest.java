@@ -175,6 +175,34 @@ public class EditingScreenTest {
 	}
 
 	@Test
+	public void fillReachesRegionsBehindAOnePixelGapNextToTheNearerPixelOfAPair() throws Exception {
+		open();
+		float z = es.image.getZoom();
+		// the pixel that a tap at (50, 40) reaches, through the screen's whole pixels
+		int[] p = TestGame.onRender(() -> {
+			Vector2 v = es.stage.stageToScreenCoordinates(es.image.localToStageCoordinates(new Vector2(50.5f / z, 40.5f / z)));
+			es.image.stageToLocalCoordinates(es.stage.screenToStageCoordinates(v.set((int) v.x, (int) v.y)));
+			return new int[]{(int) (v.x * z), (int) (v.y * z)};
+		});
+		int x0 = p[0], y = p[1];
+		// walls around the row from x0 - 10 to x0 + 10 and a box on either side of it, the one above
+		// reached only through (x0 - 3, y + 1), the one below only through (x0 + 3, y - 1)
+		boolean[] lineMap = es.lineMaps.get(0), saved = lineMap.clone();
+		for (int yy = y - 9; yy < y + 10; yy++) for (int x = x0 - 20; x < x0 + 20; x++)
+			lineMap[yy * W + x] = Math.abs(x - x0) > 10 || Math.abs(yy - y) == 1 || Math.abs(yy - y) > 6;
+		lineMap[(y + 1) * W + x0 - 3] = false;
+		lineMap[(y - 1) * W + x0 + 3] = false;
+		int[] c;
+		try {
+			touch(es.stage, es.image, 50.5f / z, 40.5f / z);
+			c = canvas();
+		} finally {
+			System.arraycopy(saved, 0, lineMap, 0, saved.length);
+		}
+		for (int yy = y - 6; yy <= y + 6; yy++) for (int x = x0 - 10; x <= x0 + 10; x++) assertNotEquals(-1, c[yy * W + x]);
+	}
+
+	@Test
 	public void gradientToolAndItsEditorChangeTheNextFill() throws Exception {
 		open();
 		click(es.gradientButton);
