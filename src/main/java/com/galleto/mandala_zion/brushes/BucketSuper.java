@@ -154,9 +154,9 @@ public abstract class BucketSuper extends ToolSuper {
         // least 1024*1024 entries.
         System.arraycopy(lineMap, 0, processedMemorizer, 0, processedMemorizer.length);
         //doing tool's thing
-        rByte = (byte) ((int) (255f * color.r));
-        gByte = (byte) ((int) (255f * color.g));
-        bByte = (byte) ((int) (255f * color.b));
+        rByte = (byte) (255f * color.r);
+        gByte = (byte) (255f * color.g);
+        bByte = (byte) (255f * color.b);
 
 
         // Clears the previous result. Pixels the fill never reaches keep alpha 0.
@@ -186,7 +186,7 @@ public abstract class BucketSuper extends ToolSuper {
         draw();
         fillIndexesSize = 0;
 
-        System.err.println("totla bucket time::" + ((float) (System.nanoTime() - initialTime2)) / 1E9f);
+        System.err.println("totla bucket time::" + (System.nanoTime() - initialTime2) / 1E9f);
 
         // Reached only when the fill finishes. An exception before this keeps tapWorking returning
         // false.

@@ -95,14 +95,14 @@ public class GradientPatternTool extends ToolSuper {
     }
 
     private void drawPattern() {
-        patternBucket.rByte = (byte) ((int) (255f * patternBucket.color.r));
-        patternBucket.gByte = (byte) ((int) (255f * patternBucket.color.g));
-        patternBucket.bByte = (byte) ((int) (255f * patternBucket.color.b));
+        patternBucket.rByte = (byte) (255f * patternBucket.color.r);
+        patternBucket.gByte = (byte) (255f * patternBucket.color.g);
+        patternBucket.bByte = (byte) (255f * patternBucket.color.b);
         // Shares gradientTool's array without copying, so patternBucket now writes into
         // gradientTool's buffer.
         patternBucket.bytes = gradientTool.bytes;
         // Opacity 0..1 becomes an alpha byte, e.g. 0.5 gives 127.
-        patternBucket.patternBucketAlphaByte = (byte) ((int) (255f * patternBucket.opacity));
+        patternBucket.patternBucketAlphaByte = (byte) (255f * patternBucket.opacity);
         for (int y = gradientTool.minY; y <= gradientTool.maxY; y++) {
             for (int x = gradientTool.minX; x <= gradientTool.maxX; x++) {
                 // Row stride is fixed at 1024 pixels.

@@ -66,7 +66,7 @@ public class PatternBucket extends BucketSuper {
   public void draw(float x, float y) {
 	// Opacity from 0 to 1 scales to 0 to 255: 1.0 gives 255 (stored as byte -1), and 0.5 gives
 	// 127. Values above 1 wrap on the cast.
-	patternBucketAlphaByte = (byte) (((int)(opacity*255)));
+	patternBucketAlphaByte = (byte) (opacity*255);
     super.draw(x, y);
   }
   

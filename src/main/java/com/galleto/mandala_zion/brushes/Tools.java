@@ -32,8 +32,6 @@ public class Tools implements Disposable{
 
 	private boolean[] lineMap;
 	public Tools() {
-		MandalaZion.getDataAccess();
-		
 		this.gradientTool = new GradientTool2();
 
 		MyAssetManager myAssetManager = MandalaZion.getMyAssetManager();

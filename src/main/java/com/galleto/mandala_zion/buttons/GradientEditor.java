@@ -401,8 +401,7 @@ public class GradientEditor extends Group implements Disposable {
         MyAssetManager manager = MandalaZion.getMyAssetManager();
         manager.load(fileName, Text.class);
         manager.finishLoadingAsset(fileName);
-        String str = manager.get(fileName, Text.class).getString();
-        return str;
+        return manager.get(fileName, Text.class).getString();
     }
 
     public void setButtonSelected() {

@@ -34,9 +34,7 @@ public class GradientEditorButton extends Group {
         MyAssetManager manager = MandalaZion.getMyAssetManager();
         manager.load(path, Texture.class, Util.getTextureParamLinear());
         manager.finishLoadingAsset(path);
-        Texture texture = manager.get(path, Texture.class);
-        Image image = new Image(texture);
-        return image;
+        return new Image(manager.get(path, Texture.class));
     }
 
     public GradientEditorButton(int id, String imgPath, GradientEditor gradientEditor, Array<GradientEditorButton> array) {

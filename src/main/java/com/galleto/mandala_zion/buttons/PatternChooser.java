@@ -19,8 +19,6 @@ import com.galleto.mandala_zion.other.MyAssetManager;
 import com.galleto.mandala_zion.other.Util;
 import com.galleto.mandala_zion.screens.EditingScreen;
 
-import java.util.Iterator;
-
 /**
  * Panel with a scrollable grid of pattern icons, an opacity slider and a size slider, stacked
  * bottom to top above the toolbar over a full-width background.
@@ -52,12 +50,12 @@ public class PatternChooser extends Group implements Disposable {
         // icons.
         float imageHeight = EditingScreen.UNIT_WIDTH * 0.8F;
         float iconHeight = imageHeight * 1.1F;
-        float colorCount = (float) Gdx.graphics.getWidth();
+        float colorCount = Gdx.graphics.getWidth();
         // This is the number of cells that fit across the screen width, used as the column count.
         // For example, width 1080 with 88-wide cells gives 12. If no cell fits, the int divisions
         // below divide by zero.
         float availableRows = (int)(colorCount / iconHeight);
-        float horizontalPadding = (float)Gdx.graphics.getWidth() * 0.02F;
+        float horizontalPadding = Gdx.graphics.getWidth() * 0.02F;
         // This is the width of whole images at imageHeight; startX centres that width. For
         // example, 1080 / 80 gives 13 images = 1040, so startX = 20.
         float standardWidth = (int)(colorCount / imageHeight) * imageHeight;
@@ -78,8 +76,8 @@ public class PatternChooser extends Group implements Disposable {
         int lastPatternIndex = MandalaZion.getTools().patternsCount - 1;
         // This is the y offset of the first row: last row index times cell height. For example, 30
         // patterns in 12 columns gives last index 29, which is row 2, so 2 * iconHeight.
-        float heightOfAllPatterns = (float)((lastPatternIndex - lastPatternIndex % (int)availableRows) / (int)availableRows) * iconHeight;
-        Array<Image> patternsImages = new Array();
+        float heightOfAllPatterns = ((lastPatternIndex - lastPatternIndex % (int)availableRows) / (int)availableRows) * iconHeight;
+        Array<Image> patternsImages = new Array<>();
 
         // Row-major layout. Row 0 gets the highest y, so the first patterns appear at the top of
         // the list.
@@ -88,11 +86,11 @@ public class PatternChooser extends Group implements Disposable {
             int curRow = (i - curCol) / (int)availableRows;
             // A final copy of the index is needed for the click listener.
             final int selectedPatternI = i;
-            float yOfThisImage = heightOfAllPatterns - (float)curRow * iconHeight;
+            float yOfThisImage = heightOfAllPatterns - curRow * iconHeight;
             final Image patternImageButton = new Image(MandalaZion.getTools().getPatternIcon(i));
             patternImageButton.setColor(1.0F, 1.0F, 1.0F, 0.7F);
             patternImageButton.setSize(imageHeight, imageHeight);
-            patternImageButton.setPosition((float)curCol * iconHeight + startX, yOfThisImage + horizontalPadding);
+            patternImageButton.setPosition(curCol * iconHeight + startX, yOfThisImage + horizontalPadding);
             allPatternsGrp.addActor(patternImageButton);
             patternImageButton.addListener(new ClickListener() {
                 @Override
@@ -115,10 +113,7 @@ public class PatternChooser extends Group implements Disposable {
 
         // Each icon gets a frame 1% of imageHeight larger on every side. Frames are added after
         // the icons and are not touchable, so clicks still land on the icons.
-        Iterator iterator = patternsImages.iterator();
-
-        while(iterator.hasNext()) {
-            Image im = (Image)iterator.next();
+        for (Image im : patternsImages) {
             float imageAreaIndicatorPadding = 0.01F * imageHeight;
             Image area = new Image();
             area.setPosition(im.getX() - imageAreaIndicatorPadding, im.getY() - imageAreaIndicatorPadding);
@@ -157,7 +152,7 @@ public class PatternChooser extends Group implements Disposable {
         this.addActor(background);
         rowY += background.getHeight();
         // The slider is half the screen width, capped at 5 units.
-        float opacityWidth = Math.min((float)Gdx.graphics.getWidth() * 0.5F, EditingScreen.UNIT_WIDTH * 5.0F);
+        float opacityWidth = Math.min(Gdx.graphics.getWidth() * 0.5F, EditingScreen.UNIT_WIDTH * 5.0F);
         float percentPadding = EditingScreen.UNIT_WIDTH * 0.5F;
         float pointerPadding = EditingScreen.UNIT_WIDTH * 0.2F;
         Group opacityGrp = new Group();
@@ -175,7 +170,7 @@ public class PatternChooser extends Group implements Disposable {
         this.opacityPointerMinX = opacityBackground.getX();
         this.opacityPointerMaxX = opacityBackground.getX() + opacityBackground.getWidth();
         // The group is right-aligned with labelHeight kept free on its right for the value label.
-        opacityGrp.setPosition((float)Gdx.graphics.getWidth() - opacityWidth - labelHeight, rowY);
+        opacityGrp.setPosition(Gdx.graphics.getWidth() - opacityWidth - labelHeight, rowY);
         // touchDown returns true so drag and up events reach this listener. Dragging only moves
         // the pointer; the opacity is sent to the tools on release.
         opacityGrp.addListener(new InputListener() {
@@ -230,7 +225,7 @@ public class PatternChooser extends Group implements Disposable {
         // For example, with a bar from 50 to 300, m = 0.01 and c = 0, so x = 50 gives 0.5 and x =
         // 300 gives 3.0.
         this.sizeC = 3.0F - this.sizeM * this.sizePointerMaxX;
-        sizeGroup.setPosition((float)Gdx.graphics.getWidth() - opacityWidth - labelHeight, rowY);
+        sizeGroup.setPosition(Gdx.graphics.getWidth() - opacityWidth - labelHeight, rowY);
         sizeGroup.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -271,7 +266,7 @@ public class PatternChooser extends Group implements Disposable {
         TextureRegion textureRegion1 = new TextureRegion(myAssetManager.get("themes/theme.png", Texture.class));
         textureRegion1.setRegion(0, 0, 1, 1);
         Image background2 = new Image(textureRegion1);
-        background2.setSize((float)Gdx.graphics.getWidth(), this.getHeight());
+        background2.setSize(Gdx.graphics.getWidth(), this.getHeight());
         this.addActorAt(0, background2);
     }
 

@@ -11,7 +11,6 @@ import com.badlogic.gdx.utils.XmlReader;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.InputMismatchException;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -126,10 +125,7 @@ public class Converter {
 
         String curves = "";
 
-        Iterator<XmlReader.Element> iterator = elements.iterator();
-        while (iterator.hasNext()) {
-
-            XmlReader.Element element = iterator.next();
+        for (XmlReader.Element element : elements) {
 
             String style = element.getAttribute("style", "");
             String d = element.getAttribute("d");
@@ -294,8 +290,7 @@ public class Converter {
 
         String result = removeUnfillable(curves.trim(), file.nameWithoutExtension());
 
-        FileHandle outFile;
-        outFile = Gdx.files.absolute(destinationFolder + folderName + "/" + file.nameWithoutExtension() + ".crv");
+        FileHandle outFile = Gdx.files.absolute(destinationFolder + folderName + "/" + file.nameWithoutExtension() + ".crv");
 
         outFile.writeString(result, false);
 

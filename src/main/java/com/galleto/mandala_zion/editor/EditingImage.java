@@ -77,8 +77,6 @@ public class EditingImage extends Image implements Disposable {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				float localX = x - padding;
-				float localY = y - padding;
 				touchCount++;
 				// Returning true keeps this listener receiving touchUp, so touchCount stays
 				// balanced.
@@ -380,8 +378,7 @@ public class EditingImage extends Image implements Disposable {
 		undoCount++;
 		if (!backedUupFinalImage) {
 			this.backup();
-			Backup currentBackup;
-			currentBackup = backups.removeIndex(backups.size - 1);
+			Backup currentBackup = backups.removeIndex(backups.size - 1);
 			availableBackups.add(currentBackup);
 			backedUupFinalImage = true;
 			undoCount++;
@@ -389,8 +386,7 @@ public class EditingImage extends Image implements Disposable {
 			MandalaZion.getScreens().editingScreen.onEdited();
 		}
 
-		Backup currentBackup;
-		currentBackup = backups.removeIndex(backups.size - 1);
+		Backup currentBackup = backups.removeIndex(backups.size - 1);
 		currentBackup.undo(frameBuffer, spriteBatch);
 		availableBackups.add(currentBackup);
 	}
@@ -411,9 +407,8 @@ public class EditingImage extends Image implements Disposable {
 			return;
 		}
 		Backup currentBackup = availableBackups.removeIndex(availableBackups.size - 1);
-		Backup currentB;
-		currentB = availableBackups.get(availableBackups.size - 1);
-		currentB.undo(frameBuffer, spriteBatch);
+		Backup restoredBackup = availableBackups.get(availableBackups.size - 1);
+		restoredBackup.undo(frameBuffer, spriteBatch);
 		backups.add(currentBackup);
 		MandalaZion.getScreens().editingScreen.onEdited();
 	}

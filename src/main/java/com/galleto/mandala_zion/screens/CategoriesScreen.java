@@ -114,8 +114,7 @@ public class CategoriesScreen extends SuperBackableScreen {
 		array.sort(new Comparator<DirExt>() {
 			@Override
 			public int compare(DirExt o1, DirExt o2) {
-				int i = o2.extensionNumber.compareTo(o1.extensionNumber);
-				return i;
+				return o2.extensionNumber.compareTo(o1.extensionNumber);
 			}
 		});
 

@@ -301,11 +301,10 @@ public class EditingScreen extends SuperBackableScreen {
     public void onDone() {
         // fileNameId is read when the callback runs, after the write has finished, so a new image
         // passes its freshly assigned id rather than -1.
-        final EditingScreen that = this;
         save(new Runnable() {
             @Override
             public void run() {
-                MandalaZion.getScreens().afterEffectsScreen.show(that, image, imageId, catId, fileNameId);
+                MandalaZion.getScreens().afterEffectsScreen.show(EditingScreen.this, image, imageId, catId, fileNameId);
             }
         });
     }
