@@ -12,9 +12,12 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.galleto.mandala_zion.MandalaZion;
+import com.galleto.mandala_zion.brushes.PatternBucket;
+import com.galleto.mandala_zion.brushes.Tools;
 import com.galleto.mandala_zion.other.MyAssetManager;
 import com.galleto.mandala_zion.other.Util;
 import com.galleto.mandala_zion.screens.EditingScreen;
@@ -25,7 +28,7 @@ import com.galleto.mandala_zion.screens.EditingScreen;
  */
 public class PatternChooser extends Group implements Disposable {
     private float opacity;
-    private float size = 1.8F;
+    private float size = PatternBucket.DEFAULT_SIZE;
     private final PatternBucketButton patternButton;
     private final Image selectionIndicator;
     private final Image opacityPointer;
@@ -73,7 +76,7 @@ public class PatternChooser extends Group implements Disposable {
         this.selectionIndicator.setSize(imageHeight, imageHeight);
         this.selectionIndicator.setPosition(startX, horizontalPadding);
         allPatternsGrp.addActor(this.selectionIndicator);
-        int lastPatternIndex = MandalaZion.getTools().patternsCount - 1;
+        int lastPatternIndex = Tools.patternsCount - 1;
         // This is the y offset of the first row: last row index times cell height. For example, 30
         // patterns in 12 columns gives last index 29, which is row 2, so 2 * iconHeight.
         float heightOfAllPatterns = ((lastPatternIndex - lastPatternIndex % (int)availableRows) / (int)availableRows) * iconHeight;
@@ -81,7 +84,7 @@ public class PatternChooser extends Group implements Disposable {
 
         // Row-major layout. Row 0 gets the highest y, so the first patterns appear at the top of
         // the list.
-        for(int i = 0; i < MandalaZion.getTools().patternsCount; ++i) {
+        for(int i = 0; i < Tools.patternsCount; ++i) {
             int curCol = i % (int)availableRows;
             int curRow = (i - curCol) / (int)availableRows;
             // A final copy of the index is needed for the click listener.
@@ -193,16 +196,16 @@ public class PatternChooser extends Group implements Disposable {
         });
         this.addActor(opacityGrp);
         int FONT_SIZE = (int)(padding * 0.6F);
-        this.opacityLabel = new SuperLabel(MandalaZion.getLocalizer().getFontFIle(), MandalaZion.getLocalizer().getLocalizedString("opacity"), FONT_SIZE, new Color(-503322369), null, 0.0F);
+        this.opacityLabel = new SuperLabel(MandalaZion.getLocalizer().getFontFIle(), MandalaZion.getLocalizer().getLocalizedString("opacity"), FONT_SIZE, new Color(0xe1ffe8ff), null, 0.0F);
         this.opacityLabel.setWidth(0.0F);
         // Width 0 with right alignment makes the text end at the bar's left edge.
-        this.opacityLabel.setAlignment(16);
+        this.opacityLabel.setAlignment(Align.right);
         this.opacityLabel.setPosition(opacityGrp.getX(), opacityGrp.getY() + pointerPadding * 1.8F);
         this.addActor(this.opacityLabel);
-        this.opacityValLabel = new SuperLabel("lang/Parisish.ttf", "01234567890%abc", FONT_SIZE, new Color(-503322369), null, 0.0F);
+        this.opacityValLabel = new SuperLabel("lang/Parisish.ttf", "01234567890%abc", FONT_SIZE, new Color(0xe1ffe8ff), null, 0.0F);
         this.opacityValLabel.setWidth(0.0F);
         // Left alignment makes the value start at the bar's right edge.
-        this.opacityValLabel.setAlignment(8);
+        this.opacityValLabel.setAlignment(Align.left);
         this.opacityValLabel.setPosition(opacityGrp.getX() + opacityGrp.getWidth(), opacityGrp.getY() + pointerPadding * 1.8F);
         this.opacityValLabel.setText("100%");
         this.addActor(this.opacityValLabel);
@@ -245,9 +248,9 @@ public class PatternChooser extends Group implements Disposable {
             }
         });
         this.addActor(sizeGroup);
-        this.sizeLabel = new SuperLabel(MandalaZion.getLocalizer().getFontFIle(), MandalaZion.getLocalizer().getLocalizedString("size"), FONT_SIZE, new Color(-503322369), null, 0.0F);
+        this.sizeLabel = new SuperLabel(MandalaZion.getLocalizer().getFontFIle(), MandalaZion.getLocalizer().getLocalizedString("size"), FONT_SIZE, new Color(0xe1ffe8ff), null, 0.0F);
         this.sizeLabel.setWidth(0.0F);
-        this.sizeLabel.setAlignment(16);
+        this.sizeLabel.setAlignment(Align.right);
         this.sizeLabel.setPosition(sizeGroup.getX(), sizeGroup.getY() + pointerPadding * 1.8F);
         this.addActor(this.sizeLabel);
         this.patternSizeIndicator = new Image();
@@ -277,7 +280,7 @@ public class PatternChooser extends Group implements Disposable {
     public void resetOpacity() {
         this.changeOpacityBar(this.opacityPointerMaxX);
         this.changeOpacity();
-        this.changeSizeBar((1.8F - this.sizeC) / this.sizeM);
+        this.changeSizeBar((PatternBucket.DEFAULT_SIZE - this.sizeC) / this.sizeM);
         this.changeSize();
     }
 

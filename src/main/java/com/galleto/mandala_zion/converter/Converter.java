@@ -70,7 +70,7 @@ public class Converter {
 
                     // While SHOW is false, only the folder named CONVERT_FOLDER is converted and
                     // every other folder is skipped.
-                    if (!screen.SHOW && !screen.CONVERT_FOLDER.equals(folderName)) continue;
+                    if (!ConverterScreen.SHOW && !screen.CONVERT_FOLDER.equals(folderName)) continue;
 
                     FileHandle outFolder = Gdx.files.absolute(destinationFolder + folderName);
 

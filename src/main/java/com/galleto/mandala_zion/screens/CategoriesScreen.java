@@ -45,12 +45,12 @@ public class CategoriesScreen extends SuperBackableScreen {
 
 		categoryColors = new Color[]{
 				//r,g,b,a
-				new Color(443797247),
-				new Color(-535598593),
-				new Color(-243784961),
-				new Color(-535584769),
-				new Color(-725541377),
-				new Color(314212607)
+				new Color(0x1a73ceff),
+				new Color(0xe01369ff),
+				new Color(0xf17822ff),
+				new Color(0xe0139fff),
+				new Color(0xd4c11dff),
+				new Color(0x12ba80ff)
 		};
 
 		MyAssetManager myAssetManager = MandalaZion.getMyAssetManager();

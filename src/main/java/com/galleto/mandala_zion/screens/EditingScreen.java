@@ -162,9 +162,9 @@ public class EditingScreen extends SuperBackableScreen {
         // Eight maps of 1024*1024 = 1,048,576 entries each, plus a blank one, are allocated once
         // per screen instance and reused.
         for (int i = 0; i < 8; i++) {
-            this.lineMaps.add(new boolean[1024*1024]);
+            this.lineMaps.add(new boolean[EditingImage.pixmapWidth * EditingImage.pixmapWidth]);
         }
-        this.blankLineMap = new boolean[1024*1024];
+        this.blankLineMap = new boolean[EditingImage.pixmapWidth * EditingImage.pixmapWidth];
 
         // background strip over the gesture area at the bottom
         {

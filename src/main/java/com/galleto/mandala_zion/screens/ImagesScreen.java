@@ -22,6 +22,7 @@ import com.galleto.mandala_zion.converter.LoaderPrismN;
 import com.galleto.mandala_zion.converter.LoaderSymmetric;
 import com.galleto.mandala_zion.converter.LoaderSymmetricHalf;
 import com.galleto.mandala_zion.converter.LoaderSymmetricHalfHalf;
+import com.galleto.mandala_zion.editor.EditingImage;
 import com.galleto.mandala_zion.other.MyAssetManager;
 import com.galleto.mandala_zion.other.Util;
 
@@ -80,7 +81,7 @@ public class ImagesScreen extends SuperBackableScreen {
 			FileHandle file = files.get(i);
 			System.err.println("image " + (i + 1) + ": " + file.path());
 			Loader loader = getLoader(file.nameWithoutExtension());
-			Pixmap linePixmap = loader.load(file, null, 1024, 1024);
+			Pixmap linePixmap = loader.load(file, null, EditingImage.pixmapWidth, EditingImage.pixmapWidth);
 			loader.blur(linePixmap, i);
 			lineTextures.add(genTexture(linePixmap));
 			linePixmap.dispose();
