@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
  * pixel's bytes through colorBytes and doAfterFilling.
  */
 public abstract class BucketSuper extends ToolSuper {
-    private long initialTime2;
+    private long fillStartTime;
     private int widthMinus1;
 
     protected int width;
@@ -106,7 +106,7 @@ public abstract class BucketSuper extends ToolSuper {
 
         pouring = true;
 
-        initialTime2 = System.nanoTime();
+        fillStartTime = System.nanoTime();
 
         // Canvas coordinates are scaled to pixmap pixels, then clamped into 0..widthMinus1 on both
         // axes.
@@ -186,7 +186,7 @@ public abstract class BucketSuper extends ToolSuper {
         draw();
         fillIndexesSize = 0;
 
-        System.err.println("totla bucket time::" + (System.nanoTime() - initialTime2) / 1E9f);
+        System.err.println("totla bucket time::" + (System.nanoTime() - fillStartTime) / 1E9f);
 
         // Reached only when the fill finishes. An exception before this keeps tapWorking returning
         // false.

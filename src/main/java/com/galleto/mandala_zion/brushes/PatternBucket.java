@@ -23,7 +23,7 @@ public class PatternBucket extends BucketSuper {
   private final SpriteBatch patternBucketSpriteBatch;
   private Texture fbTexture;
   private Texture patternTexture;
-  private final ShaderProgram gradient2Shader;
+  private final ShaderProgram patternBucketShader;
   private float size = DEFAULT_SIZE;
   
   public PatternBucket() {
@@ -38,11 +38,11 @@ public class PatternBucket extends BucketSuper {
     myAssetManager.finishLoadingAsset("shaders/patternBucket.fragment");
     Text textFragment = myAssetManager.get("shaders/patternBucket.fragment", Text.class);
     String fragmentShader = textFragment.getString();
-    gradient2Shader = new ShaderProgram(vertexShader, fragmentShader);
+    patternBucketShader = new ShaderProgram(vertexShader, fragmentShader);
     
-    if(gradient2Shader.isCompiled()==false) {
-      System.err.println("Handled error:"+gradient2Shader.getLog().replaceAll("ERROR", "[ERROR:]"));
-      new GdxRuntimeException(gradient2Shader.getLog()).printStackTrace();       
+    if(patternBucketShader.isCompiled()==false) {
+      System.err.println("Handled error:"+patternBucketShader.getLog().replaceAll("ERROR", "[ERROR:]"));
+      new GdxRuntimeException(patternBucketShader.getLog()).printStackTrace();       
     }
     
     patternBucketSpriteBatch = new SpriteBatch();
@@ -52,7 +52,7 @@ public class PatternBucket extends BucketSuper {
     mat.setToOrtho2D(0, 0, 1024, 1024);
     patternBucketSpriteBatch.setProjectionMatrix(mat);
     
-    patternBucketSpriteBatch.setShader(gradient2Shader);
+    patternBucketSpriteBatch.setShader(patternBucketShader);
   }
 
   @Override
@@ -98,13 +98,13 @@ public class PatternBucket extends BucketSuper {
     textureTemp.bind();
     Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
     
-    gradient2Shader.begin();
+    patternBucketShader.begin();
     // The shader gets the inverse of size. The default 1.8 gives about 27.8, a larger size gives a
     // smaller value, and a size of 0 gives infinity.
-    gradient2Shader.setUniformf("u_size", 50f/size);
-    gradient2Shader.setUniformi("u_patternTexture", 2);
-    gradient2Shader.setUniformi("u_fillTexture", 1);
-    gradient2Shader.end();
+    patternBucketShader.setUniformf("u_size", 50f/size);
+    patternBucketShader.setUniformi("u_patternTexture", 2);
+    patternBucketShader.setUniformi("u_fillTexture", 1);
+    patternBucketShader.end();
     
     frameBuffer.begin();
     patternBucketSpriteBatch.begin();
@@ -116,7 +116,7 @@ public class PatternBucket extends BucketSuper {
   public void dispose() {
     super.dispose();
     patternBucketSpriteBatch.dispose();
-    gradient2Shader.dispose();
+    patternBucketShader.dispose();
   }
 
 @Override

@@ -80,8 +80,8 @@ public class GradientEditor extends Group implements Disposable {
     private float xShift;
     private int gradientId;
     private final Pixmap pixmap;
-    private final Texture textureWhite;
-    private final Texture textureSelected;
+    private final Texture firstColorTexture;
+    private final Texture secondColorTexture;
     private final GradientEditorButton firstColorButton;
     private final GradientEditorButton secondColorButton;
     //----------------------------
@@ -170,27 +170,27 @@ public class GradientEditor extends Group implements Disposable {
         //----------------------------------------
         xShift = paddingY;
         float y = xShift + (GradientEditorButton.imageWidth * 0.5f);
-        Group group3 = new Group();
+        Group gradientButtonsGroup = new Group();
         // Width left for the scrolling gradient grid. It is the screen width minus the preview
         // column and minus the colour-button column, each with its padding.
-        float width3 = Gdx.graphics.getWidth() - (finalImage.getX() + finalImage.getWidth() + paddingY * 2f) - (GradientEditorButton.imageWidth + paddingY * 2f);
-        addGradientEditorGradientButton(GRADIENT_1_ID, "images/gradient_1.png", null, group3, gradientSelectingButtons);
-        addGradientEditorGradientButton(GRADIENT_2_ID, "images/gradient_2.png", null, group3, gradientSelectingButtons);
-        addGradientEditorGradientButton(GRADIENT_3_ID, "images/gradient_3.png", null, group3, gradientSelectingButtons);
-        addGradientEditorGradientButton(GRADIENT_4_ID, "images/gradient_4.png", null, group3, gradientSelectingButtons);
-        addGradientEditorGradientButton(GRADIENT_5_ID, "images/gradient_5.png", null, group3, gradientSelectingButtons);
-        addGradientEditorGradientButton(GRADIENT_6_ID, "images/gradient_6.png", null, group3, gradientSelectingButtons);
-        addGradientEditorGradientButton(GRADIENT_7_ID, "images/gradient_7.png", null, group3, gradientSelectingButtons);
-        addGradientEditorGradientButton(GRADIENT_8_ID, "images/gradient_8.png", null, group3, gradientSelectingButtons);
-        addGradientEditorGradientButton(GRADIENT_9_ID, "images/gradient_9.png", null, group3, gradientSelectingButtons);
-        addGradientEditorGradientButton(GRADIENT_10_ID, "images/gradient_10.png", null, group3, gradientSelectingButtons);
-        addGradientEditorGradientButton(GRADIENT_11_ID, "images/gradient_11.png", null, group3, gradientSelectingButtons);
-        addGradientEditorGradientButton(GRADIENT_12_ID, "images/gradient_12.png", null, group3, gradientSelectingButtons);
+        float gradientButtonsWidth = Gdx.graphics.getWidth() - (finalImage.getX() + finalImage.getWidth() + paddingY * 2f) - (GradientEditorButton.imageWidth + paddingY * 2f);
+        addGradientEditorGradientButton(GRADIENT_1_ID, "images/gradient_1.png", null, gradientButtonsGroup, gradientSelectingButtons);
+        addGradientEditorGradientButton(GRADIENT_2_ID, "images/gradient_2.png", null, gradientButtonsGroup, gradientSelectingButtons);
+        addGradientEditorGradientButton(GRADIENT_3_ID, "images/gradient_3.png", null, gradientButtonsGroup, gradientSelectingButtons);
+        addGradientEditorGradientButton(GRADIENT_4_ID, "images/gradient_4.png", null, gradientButtonsGroup, gradientSelectingButtons);
+        addGradientEditorGradientButton(GRADIENT_5_ID, "images/gradient_5.png", null, gradientButtonsGroup, gradientSelectingButtons);
+        addGradientEditorGradientButton(GRADIENT_6_ID, "images/gradient_6.png", null, gradientButtonsGroup, gradientSelectingButtons);
+        addGradientEditorGradientButton(GRADIENT_7_ID, "images/gradient_7.png", null, gradientButtonsGroup, gradientSelectingButtons);
+        addGradientEditorGradientButton(GRADIENT_8_ID, "images/gradient_8.png", null, gradientButtonsGroup, gradientSelectingButtons);
+        addGradientEditorGradientButton(GRADIENT_9_ID, "images/gradient_9.png", null, gradientButtonsGroup, gradientSelectingButtons);
+        addGradientEditorGradientButton(GRADIENT_10_ID, "images/gradient_10.png", null, gradientButtonsGroup, gradientSelectingButtons);
+        addGradientEditorGradientButton(GRADIENT_11_ID, "images/gradient_11.png", null, gradientButtonsGroup, gradientSelectingButtons);
+        addGradientEditorGradientButton(GRADIENT_12_ID, "images/gradient_12.png", null, gradientButtonsGroup, gradientSelectingButtons);
         // Lays the gradient buttons out in rows and starts a new row when the next button would
-        // pass width3. The y value grows, so later rows sit higher on screen.
+        // pass gradientButtonsWidth. The y value grows, so later rows sit higher on screen.
         for (int i = 0; i < gradientSelectingButtons.size; ++i) {
             GradientEditorButton gradientEditorButton = gradientSelectingButtons.get(i);
-            if (xShift + gradientEditorButton.getWidth() + paddingY > width3) {
+            if (xShift + gradientEditorButton.getWidth() + paddingY > gradientButtonsWidth) {
                 xShift = paddingY;
                 y += (paddingY * 1.5f) + gradientEditorButton.getHeight();
             }
@@ -199,11 +199,11 @@ public class GradientEditor extends Group implements Disposable {
             xShift += paddingY + gradientEditorButton.getWidth();
         }
         // Group height covers the last row plus one padding above it.
-        float height3 = y + GradientEditorButton.imageWidth + paddingY;
-        group3.setSize(width3, height3);
-        ScrollPane scrollPane = Util.genScrollPane(group3, 0, null, width3, finalImage.getHeight(), group3.getHeight(), true);
+        float gradientButtonsHeight = y + GradientEditorButton.imageWidth + paddingY;
+        gradientButtonsGroup.setSize(gradientButtonsWidth, gradientButtonsHeight);
+        ScrollPane scrollPane = Util.genScrollPane(gradientButtonsGroup, 0, null, gradientButtonsWidth, finalImage.getHeight(), gradientButtonsGroup.getHeight(), true);
         // Layout runs first so the pane knows its sizes. scrollTo() then shows the bottom of
-        // group3, where the first row sits.
+        // gradientButtonsGroup, where the first row sits.
         scrollPane.layout();
         scrollPane.scrollTo(0, 0, scrollPane.getWidth(), scrollPane.getHeight());
         scrollPane.setPosition(finalImage.getX() + finalImage.getWidth() + paddingY * 3f + GradientEditorButton.imageWidth, finalImage.getY());
@@ -212,27 +212,27 @@ public class GradientEditor extends Group implements Disposable {
         gradientId = GRADIENT_1_ID;
         //----------------------------------------
         xShift = 0;
-        Group group2 = new Group();
+        Group colorButtonsGroup = new Group();
 
         // A 1x1 pixmap is shared by both swatch textures. Each set*Color() refills it and copies
         // it into one texture. The first fills here are replaced by resetGradient().
         pixmap = new Pixmap(1, 1, Pixmap.Format.RGB888);
         pixmap.setColor(Color.RED);
         pixmap.fill();
-        textureWhite = new Texture(pixmap);
+        firstColorTexture = new Texture(pixmap);
         pixmap.setColor(color2nd);
         pixmap.fill();
-        textureSelected = new Texture(pixmap);
+        secondColorTexture = new Texture(pixmap);
 
-        firstColorButton = addGradientEditorButton(COLOR_1_ID_1ST, "", new Image(textureWhite), group2, colorSelectingButtons);
-        secondColorButton = addGradientEditorButton(COLOR_2_ID_2ND, "", new Image(textureSelected), group2, colorSelectingButtons);
+        firstColorButton = addGradientEditorButton(COLOR_1_ID_1ST, "", new Image(firstColorTexture), colorButtonsGroup, colorSelectingButtons);
+        secondColorButton = addGradientEditorButton(COLOR_2_ID_2ND, "", new Image(secondColorTexture), colorButtonsGroup, colorSelectingButtons);
 
         // Stacks the second colour button above the first in one column, overriding the x that
         // addGradientEditorButton() gave it.
         secondColorButton.setPosition(0, GradientEditorButton.imageWidth + paddingY * 1.5f);
-        group2.setPosition(finalImage.getX() + finalImage.getWidth() + paddingY * 2f,
+        colorButtonsGroup.setPosition(finalImage.getX() + finalImage.getWidth() + paddingY * 2f,
                 finalImage.getY() + paddingY + GradientEditorButton.imageWidth + paddingY * 1.5f);
-        group.addActor(group2);
+        group.addActor(colorButtonsGroup);
         //----------------------------------------
         colorId = COLOR_1_ID_1ST;
 
@@ -387,14 +387,14 @@ public class GradientEditor extends Group implements Disposable {
         MyAssetManager manager = MandalaZion.getMyAssetManager();
         manager.load(path, Texture.class, Util.getTextureParamLinear());
         manager.finishLoadingAsset(path);
-        Image image2 = new Image(manager.get(path, Texture.class));
-        image2.setSize(gradientWidth, gradientWidth);
+        Image image = new Image(manager.get(path, Texture.class));
+        image.setSize(gradientWidth, gradientWidth);
         // Centres the oversized image on the buffer. The offset is -(1448.2 - 1024) / 2 ≈ -212.1
         // on both axes. The origin is set at the centre so that setRotation() turns the image
         // about the buffer centre.
-        image2.setPosition(-(gradientWidth - imageWidth) * 0.5f, -(gradientWidth - imageWidth) * 0.5f);
-        image2.setOrigin(image2.getWidth() * 0.5f, image2.getHeight() * 0.5f);
-        return image2;
+        image.setPosition(-(gradientWidth - imageWidth) * 0.5f, -(gradientWidth - imageWidth) * 0.5f);
+        image.setOrigin(image.getWidth() * 0.5f, image.getHeight() * 0.5f);
+        return image;
     }
 
     private String loadShaderFile(String fileName) {
@@ -429,14 +429,14 @@ public class GradientEditor extends Group implements Disposable {
         color1st.set(color);
         pixmap.setColor(color1st);
         pixmap.fill();
-        textureWhite.draw(pixmap, 0, 0);
+        firstColorTexture.draw(pixmap, 0, 0);
     }
 
     public void set2ndColor(Color color) {
         color2nd.set(color);
         pixmap.setColor(color2nd);
         pixmap.fill();
-        textureSelected.draw(pixmap, 0, 0);
+        secondColorTexture.draw(pixmap, 0, 0);
     }
 
     /**
@@ -531,8 +531,8 @@ public class GradientEditor extends Group implements Disposable {
         frameBuffer.dispose();
         spriteBatch.dispose();
         gradientShader.dispose();
-        textureWhite.dispose();
-        textureSelected.dispose();
+        firstColorTexture.dispose();
+        secondColorTexture.dispose();
         pixmap.dispose();
         rotateButton.dispose();
         rotateBackButton.dispose();

@@ -54,11 +54,11 @@ public class GradientEditorButton extends Group {
         addActor(image);
         setSize(imageWidth, imageWidth);
         //----------------------------------
-        Image image2 = new Image();
+        Image frame = new Image();
         float padding = EditingScreen.UNIT_WIDTH * 0.01f;
-        image2.setSize(image.getWidth() + padding * 2f, image.getHeight() + padding * 2f);
-        image2.setPosition(image.getX() - padding,   image.getY() - padding);
-        addActor(image2);
+        frame.setSize(image.getWidth() + padding * 2f, image.getHeight() + padding * 2f);
+        frame.setPosition(image.getX() - padding,   image.getY() - padding);
+        addActor(frame);
         //----------------------------------
         // indicator
         final float indicatorPadding = EditingScreen.UNIT_WIDTH * 0.08f;

@@ -24,7 +24,7 @@ import com.galleto.mandala_zion.screens.Screens;
  */
 public class PatternBucketButton extends SuperImageButton implements Disposable {
     private boolean enabled;
-    private boolean patternCooserAdded = false;
+    private boolean patternChooserAdded = false;
     private final float animatingTime = 0.15F;
     private final Group patternChooserGroup;
     public final PatternChooser patternChooser;
@@ -100,7 +100,7 @@ public class PatternBucketButton extends SuperImageButton implements Disposable 
             this.enable();
         }
 
-        if (this.patternCooserAdded) {
+        if (this.patternChooserAdded) {
             this.removePatternChooser();
         } else {
             this.addPatternChooser();
@@ -118,7 +118,7 @@ public class PatternBucketButton extends SuperImageButton implements Disposable 
     }
 
     private void addPatternChooser() {
-        this.patternCooserAdded = true;
+        this.patternChooserAdded = true;
         // Inserting it just before the button's parent makes it draw beneath the toolbar, so it
         // appears to slide out from behind it.
         this.patternChooserGroup.addActorBefore(this.getParent(), this.patternChooser);
@@ -143,7 +143,7 @@ public class PatternBucketButton extends SuperImageButton implements Disposable 
     private void removePatternChooser() {
         // The listener is removed first so the closing touch cannot fire it again.
         this.getStage().removeCaptureListener(this.hideListener);
-        this.patternCooserAdded = false;
+        this.patternChooserAdded = false;
         this.patternChooser.clearActions();
         // The chooser slides back to the parent's y, then a final action detaches it from its
         // parent.
@@ -167,7 +167,7 @@ public class PatternBucketButton extends SuperImageButton implements Disposable 
      * unchanged.
      */
     public void removePatternChooserQuick() {
-        this.patternCooserAdded = false;
+        this.patternChooserAdded = false;
         this.patternChooser.clearActions();
         this.patternChooser.remove();
     }

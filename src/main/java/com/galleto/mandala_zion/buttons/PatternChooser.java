@@ -53,16 +53,16 @@ public class PatternChooser extends Group implements Disposable {
         // icons.
         float imageHeight = EditingScreen.UNIT_WIDTH * 0.8F;
         float iconHeight = imageHeight * 1.1F;
-        float colorCount = Gdx.graphics.getWidth();
+        float screenWidth = Gdx.graphics.getWidth();
         // This is the number of cells that fit across the screen width, used as the column count.
         // For example, width 1080 with 88-wide cells gives 12. If no cell fits, the int divisions
         // below divide by zero.
-        float availableRows = (int)(colorCount / iconHeight);
+        float columnCount = (int)(screenWidth / iconHeight);
         float horizontalPadding = Gdx.graphics.getWidth() * 0.02F;
         // This is the width of whole images at imageHeight; startX centres that width. For
         // example, 1080 / 80 gives 13 images = 1040, so startX = 20.
-        float standardWidth = (int)(colorCount / imageHeight) * imageHeight;
-        float startX = (colorCount - standardWidth) * 0.5F;
+        float standardWidth = (int)(screenWidth / imageHeight) * imageHeight;
+        float startX = (screenWidth - standardWidth) * 0.5F;
         float padding = 0.8F * EditingScreen.UNIT_WIDTH;
         float separatorHeight = EditingScreen.UNIT_WIDTH * 0.04F;
         float separatorY = EditingScreen.toolBarHeight * 0.5F;
@@ -79,14 +79,14 @@ public class PatternChooser extends Group implements Disposable {
         int lastPatternIndex = Tools.patternsCount - 1;
         // This is the y offset of the first row: last row index times cell height. For example, 30
         // patterns in 12 columns gives last index 29, which is row 2, so 2 * iconHeight.
-        float heightOfAllPatterns = ((lastPatternIndex - lastPatternIndex % (int)availableRows) / (int)availableRows) * iconHeight;
+        float heightOfAllPatterns = ((lastPatternIndex - lastPatternIndex % (int)columnCount) / (int)columnCount) * iconHeight;
         Array<Image> patternsImages = new Array<>();
 
         // Row-major layout. Row 0 gets the highest y, so the first patterns appear at the top of
         // the list.
         for(int i = 0; i < Tools.patternsCount; ++i) {
-            int curCol = i % (int)availableRows;
-            int curRow = (i - curCol) / (int)availableRows;
+            int curCol = i % (int)columnCount;
+            int curRow = (i - curCol) / (int)columnCount;
             // A final copy of the index is needed for the click listener.
             final int selectedPatternI = i;
             float yOfThisImage = heightOfAllPatterns - curRow * iconHeight;
@@ -137,7 +137,7 @@ public class PatternChooser extends Group implements Disposable {
         float viewHeight = maxContHeightRowBased + horizontalPadding;
         // The view is never taller than its content.
         viewHeight = Math.min(viewHeight, patternsListHeight);
-        ScrollPane listScrollPane = Util.genScrollPane(allPatternsGrp, 0.0F, null, colorCount, viewHeight, patternsListHeight, true);
+        ScrollPane listScrollPane = Util.genScrollPane(allPatternsGrp, 0.0F, null, screenWidth, viewHeight, patternsListHeight, true);
         listScrollPane.layout();
         this.addActor(listScrollPane);
         // From here, rows stack upward from the top of the list.

@@ -216,12 +216,12 @@ public class ColorGenScreen extends SuperCommonScreen {
 														pc.set(rp, gp, bp, 1);
 														// ap keeps changing in this thread, so the posted
 														// runnable captures a copy.
-														final float aa = ap;
+														final float patternAlpha = ap;
 														Gdx.app.postRunnable(new Runnable() {
 															@Override
 															public void run() {
-																gen(c1, c2, pc, aa);
-																save(count++ + "_" + c1.r + "," + c1.g + "," + c1.b + ";" + c2.r + "," + c2.g + "," + c2.b + ";" + pc.r + "," + pc.g + "," + pc.b + ";" + aa);
+																gen(c1, c2, pc, patternAlpha);
+																save(count++ + "_" + c1.r + "," + c1.g + "," + c1.b + ";" + c2.r + "," + c2.g + "," + c2.b + ";" + pc.r + "," + pc.g + "," + pc.b + ";" + patternAlpha);
 															}
 														});
 													}

@@ -189,13 +189,13 @@ public class EditingImage extends Image implements Disposable {
 		return edited;
 	}
 
-	public void reset(Texture lineTexture, boolean[] linePixmap, Texture reset_t) {
+	public void reset(Texture lineTexture, boolean[] lineMap, Texture savedTexture) {
 		edited = false;
-		backedUupFinalImage = false;
+		backedUpFinalImage = false;
 		undoCount = 0;
 
 		this.lineTexture = lineTexture;
-		MandalaZion.getTools().setLinePixmap(linePixmap);
+		MandalaZion.getTools().setLinePixmap(lineMap);
 		lineImage = new Image(lineTexture);
 
 		widthVal = editingImageContainer.getWidth() + padding;
@@ -224,13 +224,13 @@ public class EditingImage extends Image implements Disposable {
 		backups.clear();
 		System.err.println("Backups cleared ########");
 
-		// Clear to white before drawing reset_t; when it is null the canvas stays blank.
+		// Clear to white before drawing savedTexture; when it is null the canvas stays blank.
 		frameBuffer.begin();
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		if (reset_t != null) {
+		if (savedTexture != null) {
 			spriteBatch.begin();
-			new Image(reset_t).draw(spriteBatch, 1);
+			new Image(savedTexture).draw(spriteBatch, 1);
 			spriteBatch.end();
 		}
 		frameBuffer.end();
@@ -338,7 +338,7 @@ public class EditingImage extends Image implements Disposable {
 		setPosition(xVal, yVal);
 	}
 
-	private boolean backedUupFinalImage = false;
+	private boolean backedUpFinalImage = false;
 
 	/**
 	 * Takes a free buffer, or recycles the oldest snapshot once all BACKUP_COUNT are in use, so
@@ -347,7 +347,7 @@ public class EditingImage extends Image implements Disposable {
 	public void backup() {
 		edited = true;
 		MandalaZion.getScreens().editingScreen.onEdited();
-		backedUupFinalImage = false;
+		backedUpFinalImage = false;
 		undoCount = 0;
 		Backup currentBackup;
 		if (availableBackups.size == 0) {
@@ -376,11 +376,11 @@ public class EditingImage extends Image implements Disposable {
 		}
 
 		undoCount++;
-		if (!backedUupFinalImage) {
+		if (!backedUpFinalImage) {
 			this.backup();
 			Backup currentBackup = backups.removeIndex(backups.size - 1);
 			availableBackups.add(currentBackup);
-			backedUupFinalImage = true;
+			backedUpFinalImage = true;
 			undoCount++;
 		} else {
 			MandalaZion.getScreens().editingScreen.onEdited();

@@ -268,25 +268,25 @@ public class CategoriesScreen extends SuperBackableScreen {
 
 		// The same part with digits stripped names the atlas region. For example, "x_flowers2"
 		// gives key "flowers2" and region "flowers".
-		Image carImage = new Image(new TextureRegionDrawable(atlas.findRegion(split[split.length - 1].replaceAll("[0-9]", ""))));
-		carImage.setTouchable(Touchable.disabled);
+		Image catImage = new Image(new TextureRegionDrawable(atlas.findRegion(split[split.length - 1].replaceAll("[0-9]", ""))));
+		catImage.setTouchable(Touchable.disabled);
 		float s = categoryButtonHeight - EditingScreen.toolBarHeight * 2;
-		carImage.setSize(s, s);
+		catImage.setSize(s, s);
 
 		float offsetY = categoryButtonHeight - s;
 		// Both offsets equal 2 * toolBarHeight. The icon therefore sits half a tool bar height in
 		// from the left and 1.4 tool bar heights up from the button's bottom.
 		float offsetX = categoryButtonHeight - s;
 
-		carImage.setPosition(buttonImage.getX() + offsetX * 0.5f * 0.5f, buttonImage.getY() + offsetY * 0.7f);
-		group.addActor(carImage);
+		catImage.setPosition(buttonImage.getX() + offsetX * 0.5f * 0.5f, buttonImage.getY() + offsetY * 0.7f);
+		group.addActor(catImage);
 	}
 
 	/**
 	 * Reopens the last category's screen, or does nothing if none has been built or it has been
 	 * released.
 	 */
-	void showImagesScreen(int catId, long budgetId) {
+	void showImagesScreen(int catId, long fileNameId) {
 		if (imagesScreen != null) {
 			MandalaZion.getScreens().setScreen(imagesScreen);
 		}

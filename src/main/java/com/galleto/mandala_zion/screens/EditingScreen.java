@@ -69,7 +69,7 @@ public class EditingScreen extends SuperBackableScreen {
 
     // fps stuff...
     private int fps,slowFrames,totalFrames;
-    private float iDelaiedUpdatables60_0;
+    private float fpsLogTimer;
 
     public EditingScreen() {
 
@@ -323,9 +323,9 @@ public class EditingScreen extends SuperBackableScreen {
         // second. The timer is set to 0 rather than reduced by 1, so any overshoot is dropped.
         if (fps < 56) slowFrames++;
         totalFrames++;
-        iDelaiedUpdatables60_0 += deltaTime;
-        if (iDelaiedUpdatables60_0 > 1f) {
-            iDelaiedUpdatables60_0 = 0;
+        fpsLogTimer += deltaTime;
+        if (fpsLogTimer > 1f) {
+            fpsLogTimer = 0;
             System.out.println(slowFrames + " ~ " + totalFrames);
             slowFrames = 0;
             totalFrames = 0;
